@@ -20,6 +20,8 @@ import me.zensalix.Spawnx.Hooks.Essentials;
 import me.zensalix.Spawnx.Utilities.SpawnUtilities;
 import me.zensalix.Spawnx.Utilities.TeleportUtilities;
 
+import org.bstats.bukkit.Metrics;
+import org.bstats.charts.SimplePie;
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.Location;
@@ -226,14 +228,14 @@ public class Main extends JavaPlugin implements Listener {
 			Metrics metrics = new Metrics(this, 260);
 			// The chart values are read through callables when Metrics collects them, not at
 			// registration.
-			metrics.addCustomChart(new Metrics.SimplePie("used_language", new Callable<String>() {
+			metrics.addCustomChart(new SimplePie("used_language", new Callable<String>() {
 
 	            @Override
 	            public String call() throws Exception {
 	                return ConfigLanguage;
 	            }
 	        }));
-			metrics.addCustomChart(new Metrics.SimplePie("server_language", new Callable<String>() {
+			metrics.addCustomChart(new SimplePie("server_language", new Callable<String>() {
 
 	            @Override
 	            public String call() throws Exception {
@@ -687,7 +689,7 @@ public class Main extends JavaPlugin implements Listener {
 					
 					// The delay notice is shown only for a SpawnDelay of at least 1 and without a
 					// bypass permission; spawnPlayerWithDelay runs in both cases.
-					if (getConfig().getInt("SpawnDelay") >= 1 && p.hasPermission("spawnx.delay.bypass") == false && p.hasPermission("spawnx.*") == false) {
+					if (getConfig().getInt("SpawnDelay") >= 1 && p.hasPermission("spawnx.delay.bypass") == false) {
 						p.sendMessage(colorize(language("spawnrequestdelay-message").replace("%time%", String.valueOf(getConfig().getInt("SpawnDelay")))));
 					} else {
 						p.sendMessage(colorize(language("spawn-message")));
@@ -719,7 +721,7 @@ public class Main extends JavaPlugin implements Listener {
 								}
 							}
 							
-							if (getConfig().getInt("SpawnDelay") >= 1 && target.hasPermission("spawnx.delay.bypass") == false && target.hasPermission("spawnx.*") == false) {
+							if (getConfig().getInt("SpawnDelay") >= 1 && target.hasPermission("spawnx.delay.bypass") == false) {
 								target.sendMessage(colorize(language("spawnrequestdelaytarget-message").replace("%sender%", String.valueOf(sender.getName())).replace("%time%", String.valueOf(getConfig().getInt("SpawnDelay")))));
 								sender.sendMessage(colorize(language("spawnotherrequested-message").replace("%target%", String.valueOf(target.getName())).replace("%time%", String.valueOf(getConfig().getInt("SpawnDelay")))));
 							} else {
@@ -826,7 +828,7 @@ public class Main extends JavaPlugin implements Listener {
 	  				if (randomspawncooldown(p) || p.hasPermission("spawnx.cooldown.randomspawn") || p.hasPermission("spawnx.cooldown.*") || p.hasPermission("sf.*")) {
 	  					if ((sender.hasPermission("spawnx.randomspawn.far") || sender.hasPermission("spawnx.*")) || sender.hasPermission("spawnx.randomspawn.*")) {
 	  						Player player = (Player) sender;
-	  						setRandomSpawnLocation(player, getConfig().getInt("RandomSpawnsBlocks.Near"));
+	  						setRandomSpawnLocation(player, getConfig().getInt("RandomSpawnsBlocks.Far"));
 	  						player.sendMessage(colorize(language("farrandomspawn-message")));
 	  					} else {
 	  						sender.sendMessage(colorize(language("nopermission-message")));

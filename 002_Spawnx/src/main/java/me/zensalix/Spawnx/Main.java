@@ -18,6 +18,7 @@ import java.util.regex.Pattern;
 
 import me.zensalix.Spawnx.Hooks.Essentials;
 
+import org.bstats.bukkit.Metrics;
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.Location;
@@ -118,6 +119,8 @@ public class Main extends JavaPlugin implements Listener {
 	// This is called when the plugin is enabled
 	@Override
 	public void onEnable() {
+		// Hooks/Essentials reaches the plug-in through this field.
+		plugin = this;
 		final ConsoleCommandSender sconsole = Bukkit.getConsoleSender();
 		registerEvents();
 		getServer().getPluginManager().registerEvents(this, this);
@@ -147,7 +150,7 @@ public class Main extends JavaPlugin implements Listener {
 		ModesFile();
 		if (getConfig().getBoolean("Enable.Metrics")) {
 			@SuppressWarnings("unused")
-			Metrics metrics = new Metrics(this);
+			Metrics metrics = new Metrics(this, 260);
 		}
 		if (getConfig().getBoolean("Enable.Updater")) {
 			try {
@@ -837,7 +840,7 @@ public class Main extends JavaPlugin implements Listener {
 						}
 					} else if ((sender.hasPermission("spawnx.randomspawn.far")) || (sender.hasPermission("spawnx.*")) || (sender.hasPermission("spawnx.randomspawn.*"))) {
 						Player player = (Player)sender;
-						setRandomSpawnLocation(player, getConfig().getInt("RandomSpawnsBlocks.Near"));
+						setRandomSpawnLocation(player, getConfig().getInt("RandomSpawnsBlocks.Far"));
 						player.sendMessage(colorize(language("farrandomspawn-message")));
 					} else {
 						sender.sendMessage(colorize(language("nopermission-message")));
