@@ -17,11 +17,12 @@ import org.junit.jupiter.params.provider.CsvSource;
 
 /** Part 001 run on the stand-in server. */
 class MainTest extends StandInServerBase {
-    private static final String LINK = " §2https://www.spigotmc.org/resources/spawnx.2429/";
-
-    private void saveSpawn(String x, String y, String z) {
-        run("join Admin spawnx.setspawn", "move Admin " + x + " " + y + " " + z, "Admin /setspawn", "quit Admin");
+    @Override
+    void waitOneSecond() {
+        server.advance(20);
     }
+
+    private static final String LINK = " §2https://www.spigotmc.org/resources/spawnx.2429/";
 
     @Test
     void enableWritesTheFilesAndHooksEssentials() throws Exception {
@@ -174,25 +175,11 @@ class MainTest extends StandInServerBase {
     }
 
     @Test
-    void delayedSpawnIsCancelledByMovingDamageOrQuitting() throws Exception {
-        start("SpawnDelay", 1);
-        saveSpawn("0", "65", "0");
-        run("join Mover spawnx.spawn", "join Hurt spawnx.spawn", "join Hitter spawnx.spawn", "join Leaver spawnx.spawn");
-        run("Mover /spawn", "Hurt /spawn", "Hitter /spawn", "Leaver /spawn");
-        run("move Mover 1 65 0", "damage Hurt 1", "damage Mover 1 Hitter", "quit Leaver");
-        server.advance(20);
-        assertEquals(english("spawncancelledmove-message"), last("Mover"));
-        assertEquals(english("spawncancelleddamage-message"), last("Hurt"));
-        assertEquals(english("spawncancelleddamage-message"), last("Hitter"));
-        assertTrue(server.output().stream().noneMatch(line -> line.startsWith("[teleport]")));
-    }
-
-    @Test
     void movingAndDamageAreAllowedWhenTheConfigSaysSo() throws Exception {
         start("SpawnDelay", 1, "SpawnAllowMovement", true, "SpawnAllowDamage", true);
         saveSpawn("0", "65", "0");
         run("join Steve spawnx.spawn", "Steve /spawn", "move Steve 9 65 9", "damage Steve 1");
-        server.advance(20);
+        waitOneSecond();
         assertEquals(List.of("world, 0.0, 65.0, 0.0, 0.0, 0.0"), teleports("Steve"));
     }
 
@@ -207,29 +194,8 @@ class MainTest extends StandInServerBase {
         assertTrue(server.output().containsAll(List.of(english("spawnotherrequested-message").replace("%target%", "Steve"),
                 english("spawntarget-message").replace("%target%", "Alex"), english("cantfindplayer-message").replace("%target%", "Nobody"))));
         assertEquals(english("nopermission-message"), last("Mod"));
-        server.advance(20);
+        waitOneSecond();
         assertEquals(List.of("world, 0.0, 65.0, 0.0, 0.0, 0.0"), teleports("Steve"));
-    }
-
-    @Test
-    void randomSpawnsLandWithinTheirRadius() throws Exception {
-        start("Cooldowns.RandomSpawn", 0, "RandomSpawnsBlocks.Normal", 40, "RandomSpawnsBlocks.Near", 1, "RandomSpawnsBlocks.Far", 3000,
-                "RandomSpawnsBlocks.Massive", 9000);
-        run("join Steve spawnx.randomspawn.*");
-        String[][] kinds = {{"randomspawn", "normal", "40"}, {"nearrandomspawn", "near", "1"}, {"farrandomspawn", "far", "3000"}, {"massiverandomspawn", "massive", "9000"}};
-        for (String[] kind : kinds) {
-            for (int i = 0; i < 5; i++) {
-                run("move Steve 0 65 0", "Steve /" + kind[0]);
-                String[] to = teleports("Steve").get(teleports("Steve").size() - 1).split(", ");
-                assertEquals(english(kind[1] + "randomspawn-message"), last("Steve"));
-                int radius = Integer.parseInt(kind[2]);
-                for (String axis : new String[] {to[1], to[3]}) {
-                    assertTrue(Math.abs(Double.parseDouble(axis)) <= radius, kind[0] + " " + axis);
-                }
-                assertEquals(Material.AIR, Bukkit.getWorld("world").getBlockAt((int) Double.parseDouble(to[1]), (int) Double.parseDouble(to[2]), (int) Double.parseDouble(to[3])).getType());
-            }
-        }
-        assertTrue(teleports("Steve").stream().skip(10).limit(5).anyMatch(to -> Math.abs(Double.parseDouble(to.split(", ")[1])) > 1), "far reads its own radius");
     }
 
     @Test

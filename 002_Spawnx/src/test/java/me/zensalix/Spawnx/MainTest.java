@@ -16,11 +16,12 @@ import org.junit.jupiter.params.provider.CsvSource;
 
 /** Part 002 run on the stand-in server. Its delayed spawns wait in real time. */
 class MainTest extends StandInServerBase {
-    private static final String SPAWN = "world, 0.0, 65.0, 0.0, 0.0, 0.0";
-
-    private void saveSpawn() {
-        run("join Admin spawnx.setspawn", "Admin /setspawn", "quit Admin");
+    @Override
+    void waitOneSecond() throws InterruptedException {
+        Thread.sleep(1300);
     }
+
+    private static final String SPAWN = "world, 0.0, 65.0, 0.0, 0.0, 0.0";
 
     @Test
     void enableWritesTheFilesAndHooksEssentials() throws Exception {
@@ -123,7 +124,7 @@ class MainTest extends StandInServerBase {
     @Test
     void spawnAndHubWithASavedSpawn() throws Exception {
         start("SpawnDelay", 1);
-        saveSpawn();
+        saveSpawn("0", "65", "0");
         run("join Steve spawnx.spawn spawnx.hub", "join Alex spawnx.spawn.* spawnx.delay.bypass", "join Bob", "move Steve 30 65 30", "move Alex 30 65 30");
         run("Steve /hub", "Steve /spawn", "Alex /spawn", "Bob /hub", "Bob /spawn Steve");
         assertEquals(List.of(english("spawnrequestdelay-message").replace("%time%", "1"), english("alreadyasked-message")), server.sent("Steve"));
@@ -131,29 +132,15 @@ class MainTest extends StandInServerBase {
         assertEquals(List.of(english("nopermission-message"), english("nopermission-message")), server.sent("Bob"));
         run("move Steve 30.5 65 30.5");
         assertEquals(List.of(), teleports("Steve"));
-        Thread.sleep(1300);
+        waitOneSecond();
         assertEquals(List.of(SPAWN), teleports("Steve"));
         assertEquals(english("spawn-message"), last("Steve"));
     }
 
     @Test
-    void delayedSpawnIsCancelledByMovingDamageOrQuitting() throws Exception {
-        start("SpawnDelay", 1);
-        saveSpawn();
-        run("join Mover spawnx.spawn", "join Hurt spawnx.spawn", "join Hitter spawnx.spawn", "join Leaver spawnx.spawn");
-        run("Mover /spawn", "Hurt /spawn", "Hitter /spawn", "Leaver /spawn");
-        run("move Mover 0 65 -1", "damage Hurt 1", "damage Mover 1 Hitter", "quit Leaver");
-        Thread.sleep(1300);
-        assertEquals(english("spawncancelledmove-message"), last("Mover"));
-        assertEquals(english("spawncancelleddamage-message"), last("Hurt"));
-        assertEquals(english("spawncancelleddamage-message"), last("Hitter"));
-        assertTrue(server.output().stream().noneMatch(line -> line.startsWith("[teleport]")));
-    }
-
-    @Test
     void spawnAndHubOthers() throws Exception {
         start("SpawnDelay", 1);
-        saveSpawn();
+        saveSpawn("0", "65", "0");
         run("join Steve", "join Mod spawnx.hub spawnx.hub.others", "join Op sf.* spawnx.spawn", "join Alex");
         run("Mod /hub Steve", "Op /spawn Alex", "/hub Nobody", "Mod /spawn Steve");
         assertEquals(english("spawnotherrequested-message").replace("%target%", "Steve"), server.sent("Mod").get(0));
@@ -162,28 +149,9 @@ class MainTest extends StandInServerBase {
         assertTrue(server.output().contains(english("cantfindplayer-message").replace("%target%", "Nobody")));
         run("/spawn Alex");
         assertEquals(english("spawnother-message").replace("%sender%", "CONSOLE"), last("Alex"));
-        Thread.sleep(1300);
+        waitOneSecond();
         assertEquals(List.of(SPAWN), teleports("Steve"));
         assertEquals(List.of(SPAWN, SPAWN), teleports("Alex"));
-    }
-
-    @Test
-    void randomSpawnsLandWithinTheirRadius() throws Exception {
-        start("Cooldowns.RandomSpawn", 0, "RandomSpawnsBlocks.Normal", 40, "RandomSpawnsBlocks.Near", 1, "RandomSpawnsBlocks.Far", 3000,
-                "RandomSpawnsBlocks.Massive", 9000);
-        run("join Steve spawnx.randomspawn.*");
-        String[][] kinds = {{"randomspawn", "normal", "40"}, {"nearrandomspawn", "near", "1"}, {"farrandomspawn", "far", "3000"}, {"massiverandomspawn", "massive", "9000"}};
-        for (String[] kind : kinds) {
-            for (int i = 0; i < 5; i++) {
-                run("move Steve 0 65 0", "Steve /" + kind[0]);
-                String[] to = teleports("Steve").get(teleports("Steve").size() - 1).split(", ");
-                assertEquals(english(kind[1] + "randomspawn-message"), last("Steve"));
-                for (String axis : new String[] {to[1], to[3]}) {
-                    assertTrue(Math.abs(Double.parseDouble(axis)) <= Integer.parseInt(kind[2]), kind[0] + " " + axis);
-                }
-            }
-        }
-        assertTrue(teleports("Steve").stream().skip(10).limit(5).anyMatch(to -> Math.abs(Double.parseDouble(to.split(", ")[1])) > 1), "far reads its own radius");
     }
 
     @Test
