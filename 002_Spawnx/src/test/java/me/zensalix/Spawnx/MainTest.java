@@ -18,7 +18,7 @@ import org.junit.jupiter.params.provider.CsvSource;
 class MainTest extends StandInServerBase {
     @Override
     void waitOneSecond() throws InterruptedException {
-        Thread.sleep(1300);
+        Thread.sleep(1500);
     }
 
     private static final String SPAWN = "world, 0.0, 65.0, 0.0, 0.0, 0.0";
