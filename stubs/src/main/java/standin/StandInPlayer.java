@@ -29,9 +29,14 @@ class StandInPlayer implements Player {
         location = to;
     }
 
+    /** Locations are mutable, so the player keeps and hands out copies. */
+    private static Location copy(Location at) {
+        return new Location(at.getWorld(), at.getX(), at.getY(), at.getZ(), at.getYaw(), at.getPitch());
+    }
+
     @Override
     public Location getLocation() {
-        return new Location(location.getWorld(), location.getX(), location.getY(), location.getZ(), location.getYaw(), location.getPitch());
+        return copy(location);
     }
 
     @Override
@@ -41,7 +46,7 @@ class StandInPlayer implements Player {
 
     @Override
     public boolean teleport(Location to) {
-        location = new Location(to.getWorld(), to.getX(), to.getY(), to.getZ(), to.getYaw(), to.getPitch());
+        location = copy(to);
         server.print("[teleport] " + name + " -> " + to);
         return true;
     }

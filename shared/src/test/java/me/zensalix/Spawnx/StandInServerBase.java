@@ -17,6 +17,7 @@ import standin.StandInServer;
 
 /** Tests of what both parts do alike; it starts the part's plug-in, from target/classes, on a stand-in server whose working folder is a temporary one. */
 abstract class StandInServerBase {
+    private static final YamlConfiguration ENGLISH = YamlConfiguration.loadConfiguration(new File("target/classes/english.yml"));
     @TempDir
     File folder;
     StandInServer server;
@@ -65,7 +66,8 @@ abstract class StandInServerBase {
         for (String[] kind : kinds) {
             for (int i = 0; i < 5; i++) {
                 run("move Steve 0 65 0", "Steve /" + kind[0]);
-                String[] to = teleports("Steve").get(teleports("Steve").size() - 1).split(", ");
+                List<String> teleports = teleports("Steve");
+                String[] to = teleports.get(teleports.size() - 1).split(", ");
                 assertEquals(english(kind[1] + "randomspawn-message"), last("Steve"));
                 int radius = Integer.parseInt(kind[2]);
                 for (String axis : new String[] {to[1], to[3]}) {
@@ -95,7 +97,7 @@ abstract class StandInServerBase {
 
     /** A message of the shipped english.yml as the plug-in colours it. */
     static String english(String key) {
-        return YamlConfiguration.loadConfiguration(new File("target/classes/english.yml")).getString(key).replace("&", "§").replace("%apostrophe%", "'s");
+        return ENGLISH.getString(key).replace("&", "§").replace("%apostrophe%", "'s");
     }
 
     String last(String player) {
