@@ -46,6 +46,9 @@ class StandInPlayer implements Player {
 
     @Override
     public boolean teleport(Location to) {
+        if (to.getWorld() == null) {
+            throw new IllegalArgumentException("The location has no world");
+        }
         location = copy(to);
         server.print("[teleport] " + name + " -> " + to);
         return true;

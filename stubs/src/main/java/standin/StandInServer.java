@@ -340,6 +340,9 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
 
     @Override
     public World getWorld(String name) {
+        if (name == null) {
+            throw new IllegalArgumentException("The world name is null");
+        }
         return world.getName().equals(name) ? world : null;
     }
 

@@ -1,6 +1,6 @@
 // Stand-in for the one world of a Bukkit server (stubs/, see README), named world and the same at every start:
-// stone below, air above y 64 and, by 16 by 16 area, dry land (grass at y 64) or a pool of water or lava 5 deep
-// at y 60 to 64. The spawn's area is dry land. Blocks that plug-ins set stay set and are printed.
+// stone below, air above y 64 and, by 16 by 16 area, dry land (grass at y 64), a pool of water or lava 5 deep
+// at y 60 to 64, or void (air all the way down, as between end islands). The spawn's area is dry land. Blocks that plug-ins set stay set and are printed.
 package standin;
 
 import java.util.List;
@@ -22,13 +22,13 @@ class StandInWorld implements World {
         this.server = server;
     }
 
-    /** 2 areas in 10 hold water, 1 in 10 lava, the rest dry land. */
+    /** 2 areas in 10 hold water, 1 in 10 lava, 1 in 10 is void, the rest dry land. */
     private static Material generated(int x, int y, int z) {
         int areaX = Math.floorDiv(x, 16);
         int areaZ = Math.floorDiv(z, 16);
         int kind = areaX == 0 && areaZ == 0 ? 9 : Math.floorMod((areaX * 73856093) ^ (areaZ * 19349663), 10);
         Material surface = kind == 0 ? Material.LAVA : kind < 3 ? Material.WATER : Material.GRASS_BLOCK;
-        if (y > SURFACE) {
+        if (y > SURFACE || kind == 3) {
             return Material.AIR;
         }
         return y < SURFACE - 4 || (y < SURFACE && surface == Material.GRASS_BLOCK) ? Material.STONE : surface;

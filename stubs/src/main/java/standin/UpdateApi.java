@@ -1,15 +1,18 @@
 // Stand-in for the Spigot update API (stubs/, see README), answered in-process: a request to
 // https://api.spigotmc.org/legacy/update.php?resource=N reads the system property update.resource.N as the
 // published version of resource N. Without that property, and for any other https address, the request fails
-// as an unreachable host does.
+// as an unreachable host does. The system property update.delay makes each answer take that many milliseconds, as
+// a slow site does, and a read timeout shorter than that fails the read as it would.
 package standin;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InterruptedIOException;
 import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.SocketTimeoutException;
 import java.net.URLStreamHandler;
 import java.net.UnknownHostException;
 import java.net.UnknownServiceException;
@@ -50,6 +53,15 @@ final class UpdateApi extends HttpsURLConnection {
     @Override
     public InputStream getInputStream() throws IOException {
         connect();
+        long delay = Long.getLong("update.delay", 0);
+        try {
+            Thread.sleep(getReadTimeout() > 0 ? Math.min(delay, getReadTimeout()) : delay);
+        } catch (InterruptedException e) {
+            throw new InterruptedIOException();
+        }
+        if (getReadTimeout() > 0 && delay > getReadTimeout()) {
+            throw new SocketTimeoutException("Read timed out");
+        }
         return new ByteArrayInputStream(answer.getBytes(StandardCharsets.UTF_8));
     }
 

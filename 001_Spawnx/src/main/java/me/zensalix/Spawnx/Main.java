@@ -268,9 +268,9 @@ public class Main extends JavaPlugin implements Listener {
 	}
 	
 	public void unregisterEvents() {
-		// The no-argument form removes every registered listener on the server, not only this
-		// plugin's. onEnable registers this plugin's listeners again.
-		HandlerList.unregisterAll();
+		// Removes only this plugin's listeners, so other plugins keep theirs. onEnable registers
+		// this plugin's listeners again.
+		HandlerList.unregisterAll((Plugin) this);
 	}
 	
 	/**
@@ -309,7 +309,8 @@ public class Main extends JavaPlugin implements Listener {
         } catch (NullPointerException ex) {
             getLogger().info("Before reporting this log to ExampleAuthor please try deleting the english.yml file and type /eec reload to let the plugin generate a new one. If this doesnt fix it, then please contact me. Thank you.");
             ex.printStackTrace();
-            return english.getString(msg).replace("%apostrophe%", "'s");
+            // A key missing from english.yml is shown as the key itself.
+            return msg;
         }
 	}
 	
@@ -351,9 +352,11 @@ public class Main extends JavaPlugin implements Listener {
 				con.setConnectTimeout(3500);
 				con.setReadTimeout(7000);
 				// Only the first line of the response is used as the remote version.
-				String content = new BufferedReader(new InputStreamReader(con.getInputStream())).readLine();
-				// Versions are compared as integers with the dots removed, e.g. "2.6.1" becomes
-				// 261.
+				BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream()));
+				String content = in.readLine();
+				in.close();
+				// Versions are compared as the integers that getVersionNumber makes of them, e.g.
+				// "2.6.1" becomes 20601.
 				int localversion = getVersionNumber(getDescription().getVersion());
 				int onlineVersion = getVersionNumber(content);
 				// A non-numeric or missing response makes parsing throw, and the catch below
@@ -404,7 +407,13 @@ public class Main extends JavaPlugin implements Listener {
 	 * @return the version integer.
 	 */
 	public int getVersionNumber(String version) {
-		return Integer.parseInt(version.replace(".", ""));
+		// Each of the first three parts gets two digits, so 2.6 becomes 20600 and 2.10 becomes 21000.
+		String[] parts = version.split("\\.");
+		int number = 0;
+		for (int i = 0; i < 3; i++) {
+			number = number * 100 + (i < parts.length ? Integer.parseInt(parts[i]) : 0);
+		}
+		return number;
 	}
 	
 	public void newreload() {
@@ -509,30 +518,31 @@ public class Main extends JavaPlugin implements Listener {
 		Location l = new Location(w, x, HEIGHTSTARTPOINT, z);
 		
 		// Probes downward from HEIGHTSTARTPOINT in steps of HEIGHTDECREASE (3.5) until the probe
-		// meets any non-air block. The result is the first block the probe lands in, which need
-		// not be the topmost solid block of that column.
-		while (l.getBlock().getType().toString().equalsIgnoreCase("AIR")) {
+		// meets any non-air block, or reaches the bottom of the world (below y 3.5) over the void.
+		// The result is the first block the probe lands in, which need not be the topmost solid
+		// block of that column.
+		while (l.getBlock().getType().toString().equalsIgnoreCase("AIR") && l.getY() >= HEIGHTDECREASE) {
 			l.setY(l.getY() - HEIGHTDECREASE);
 		}
 		
-		// Tries a new random column while the hit block is water or lava, up to MAXFAILURE times.
-		// MAXFAILURE and HEIGHTSTARTPOINT are read from the config once, when the plugin instance
-		// is constructed, so a reload through newreload does not change them. A value of zero or
-		// less means no retry.
-		while ((l.getBlock().getType().toString().contains("WATER") || l.getBlock().getType().toString().contains("LAVA")) && cont < MAXFAILURE) {
+		// Tries a new random column while the hit block is water, lava or the air of the void, up
+		// to MAXFAILURE times. MAXFAILURE and HEIGHTSTARTPOINT are read from the config once, when
+		// the plugin instance is constructed, so a reload through newreload does not change them.
+		// A value of zero or less means no retry.
+		while ((l.getBlock().getType().toString().contains("WATER") || l.getBlock().getType().toString().contains("LAVA") || l.getBlock().getType().toString().equalsIgnoreCase("AIR")) && cont < MAXFAILURE) {
 			l.setX(r.nextInt(type * 2) - type + 1 + playerX);
 			l.setY(HEIGHTSTARTPOINT);
 			l.setZ(r.nextInt(type * 2) - type + 1 + playerZ);
 			cont++;
 			
-			while (l.getBlock().getType().toString().equalsIgnoreCase("AIR")) {
+			while (l.getBlock().getType().toString().equalsIgnoreCase("AIR") && l.getY() >= HEIGHTDECREASE) {
 				l.setY(l.getY() - HEIGHTDECREASE);
 			}
 		}
 		
-		// Once the retries are used up, the liquid block itself becomes cobblestone, so the player
-		// still lands on something solid.
-		if (l.getBlock().getType().toString().contains("WATER") || l.getBlock().getType().toString().contains("LAVA")) {
+		// Once the retries are used up, the liquid or void block itself becomes cobblestone, so the
+		// player still lands on something solid.
+		if (l.getBlock().getType().toString().contains("WATER") || l.getBlock().getType().toString().contains("LAVA") || l.getBlock().getType().toString().equalsIgnoreCase("AIR")) {
 			l.getBlock().setType(Material.COBBLESTONE);
 		} 
 		

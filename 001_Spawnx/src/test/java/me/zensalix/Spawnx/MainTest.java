@@ -17,11 +17,6 @@ import org.junit.jupiter.params.provider.CsvSource;
 
 /** Part 001 run on the stand-in server. */
 class MainTest extends StandInServerBase {
-    @Override
-    void waitOneSecond() {
-        server.advance(20);
-    }
-
     private static final String LINK = " §2https://www.spigotmc.org/resources/spawnx.2429/";
 
     @Test
@@ -125,10 +120,12 @@ class MainTest extends StandInServerBase {
         start("Enable.Updater", true);
         System.setProperty("update.resource.2429", "2.10");
         run("join Steve spawnx.updatenotify", "join Alex spawnx.spawn");
+        server.awaitAsync();
         assertEquals(english("newupdate-message").replace("%current_version%", "2.6").replace("%new_version%", "2.10") + LINK, last("Steve"));
         assertEquals(null, last("Alex"));
         System.clearProperty("update.resource.2429");
         run("join Eve spawnx.*");
+        server.awaitAsync();
         assertEquals(english("failedtocheckupdate-message"), last("Eve"));
     }
 

@@ -11,9 +11,8 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Objects;
 import java.util.Random;
-import java.util.Timer;
-import java.util.TimerTask;
 import java.util.regex.Pattern;
 
 import me.zensalix.Spawnx.Hooks.Essentials;
@@ -42,6 +41,7 @@ import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.java.JavaPlugin;
+import org.bukkit.scheduler.BukkitRunnable;
 
 /**
  * Main plugin class. It is its own listener for cancelling delayed spawns, and it handles the
@@ -219,7 +219,7 @@ public class Main extends JavaPlugin implements Listener {
 	/**
 	 * English texts have %apostrophe% replaced with 's. Spanish texts are returned as written, and
 	 * any key missing from spanish.yml falls back to the English text. A key missing from
-	 * english.yml throws a NullPointerException, which is logged.
+	 * english.yml throws a NullPointerException, which is logged, and the key itself is returned.
 	 */
 	public String language(String msg) {
 		try {
@@ -237,7 +237,7 @@ public class Main extends JavaPlugin implements Listener {
 			getLogger().info("Before reporting this log to ambermoth please try deleting the english.yml file and type /eec reload to let the plugin generate a new one. If this doesnt fix it, then please contact me. Thank you.");
 			ex.printStackTrace();
 		}
-		return english.getString(msg).replace("%apostrophe%", "'s");
+		return msg;
 	}
 
 	/**
@@ -275,10 +275,13 @@ public class Main extends JavaPlugin implements Listener {
         try {
             this.checkURL = new URL("https://api.spigotmc.org/legacy/update.php?resource=" + project);
             URLConnection con = this.checkURL.openConnection();
+            con.setConnectTimeout(3500);
+            con.setReadTimeout(7000);
             BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream()));
             // readLine returns null when the response is empty. The NullPointerException that
             // follows is reported as a failed check.
             String content = in.readLine();
+            in.close();
           	int localversion = getVersionNumber(getDescription().getVersion());
         	int onlineVersion = getVersionNumber(content);
         	if (onlineVersion > localversion){
@@ -312,13 +315,18 @@ public class Main extends JavaPlugin implements Listener {
 
 	// Returns the version (as a integer)
 	public int getVersionNumber(String version) {
-		// Strips the dots and parses what is left as one integer: 2.3.1 becomes 231. Any other
-		// non-digit character makes Integer.parseInt throw NumberFormatException.
-		return Integer.parseInt(version.replace(".", ""));
+		// Each of the first three parts gets two digits: 2.3.1 becomes 20301 and 2.10 becomes
+		// 21000. A part that is not a number makes Integer.parseInt throw NumberFormatException.
+		String[] parts = version.split("\\.");
+		int number = 0;
+		for (int i = 0; i < 3; i++) {
+			number = number * 100 + (i < parts.length ? Integer.parseInt(parts[i]) : 0);
+		}
+		return number;
 	}
 
 	/**
-	 * A full restart of the plugin's state. onDisable unregisters every listener, so the
+	 * A full restart of the plugin's state. onDisable unregisters this plugin's listeners, so the
 	 * registrations in onEnable do not stack up, and onEnable reloads the config, language files
 	 * and hooks.
 	 */
@@ -369,7 +377,7 @@ public class Main extends JavaPlugin implements Listener {
 	public void onPlayerQuit(final PlayerQuitEvent e) {
 		final Player p = e.getPlayer();
 		// Drops a leaving player so the list does not keep their Player object and any pending
-		// timer does nothing.
+		// task does nothing.
 		if (this.spawndelay.contains(p)) {
 			this.spawndelay.remove(p);
 		}
@@ -378,10 +386,10 @@ public class Main extends JavaPlugin implements Listener {
 	public Location getServerSpawnLocation(final Player p) {
 		try {
 			// The file is read again on every call, so a spawn saved by setspawn takes effect
-			// without a reload. A missing entry raises a NullPointerException, which falls back to
-			// the player's current world spawn.
+			// without a reload. A missing entry, or a world that is not loaded, falls back to the
+			// player's current world spawn.
 			final FileConfiguration modesconfiguration = YamlConfiguration.loadConfiguration(modesfile);
-			final World world = Bukkit.getWorld(modesconfiguration.getString("Spawn.World"));
+			final World world = Objects.requireNonNull(Bukkit.getWorld(modesconfiguration.getString("Spawn.World")));
 			final double x = modesconfiguration.getDouble("Spawn.X");
 			final double y = modesconfiguration.getDouble("Spawn.Y");
 			final double z = modesconfiguration.getDouble("Spawn.Z");
@@ -390,7 +398,7 @@ public class Main extends JavaPlugin implements Listener {
 			final float yaw = modesconfiguration.getInt("Spawn.Yaw");
 			final float pitch = modesconfiguration.getInt("Spawn.Pitch");
 			return new Location(world, x, y, z, yaw, pitch);
-		} catch (NullPointerException ex) {
+		} catch (NullPointerException | IllegalArgumentException ex) {
 			getLogger().warning("Something went wrong when spawning. Please try setting the spawn back again or report to author!");
 			ex.printStackTrace();
 			return p.getWorld().getSpawnLocation();
@@ -411,14 +419,16 @@ public class Main extends JavaPlugin implements Listener {
 		final double z = r.nextInt(type*2) - type + 1 + playerZ; 
 		final World w = p.getWorld(); // Gets the world of the player (to set the correct world of the location)
 		final Location l = new Location(w, x, HEIGHTSTARTPOINT, z); // Sets all data to the new location
-		// Lower the height until the terrain is reached (not the air)
-		while(l.getBlock().getType().toString().equalsIgnoreCase("AIR")) {
+		// Lower the height until the terrain is reached (not the air), or the bottom of the world
+		// (below y 3.5) over the void
+		while(l.getBlock().getType().toString().equalsIgnoreCase("AIR") && l.getY() >= HEIGHTDECREASE) {
 			l.setY(l.getY()-HEIGHTDECREASE);
 		}
 		// Any material whose name contains WATER or LAVA counts as unsafe, so their variant names
-		// are caught too. Each retry picks a new X and Z in the same range and repeats the descent
-		// from the start height, at most MAXFAILURE times.
-		while(((l.getBlock().getType().toString().contains("WATER")) || (l.getBlock().getType().toString().contains("LAVA"))) && (cont < MAXFAILURE)){
+		// are caught too, and so does the air at the bottom of the void. Each retry picks a new X
+		// and Z in the same range and repeats the descent from the start height, at most
+		// MAXFAILURE times.
+		while(((l.getBlock().getType().toString().contains("WATER")) || (l.getBlock().getType().toString().contains("LAVA")) || (l.getBlock().getType().toString().equalsIgnoreCase("AIR"))) && (cont < MAXFAILURE)){
 			// We generate again the X and Z depending of the "type"
 			l.setX(r.nextInt(type*2) - type + 1 + playerX);
 			// And the Y is re-setted too
@@ -426,10 +436,10 @@ public class Main extends JavaPlugin implements Listener {
 			// We generate again the X and Z depending of the "type" too
 			l.setZ(r.nextInt(type*2) - type + 1 + playerZ); 
 			cont++; 
-			while(l.getBlock().getType().toString().equalsIgnoreCase("AIR")) {
+			while(l.getBlock().getType().toString().equalsIgnoreCase("AIR") && l.getY() >= HEIGHTDECREASE) {
 				l.setY(l.getY()-HEIGHTDECREASE);
 			}
-		} if ((cont >= MAXFAILURE) && ((l.getBlock().getType().toString().contains("WATER")) || (l.getBlock().getType().toString().contains("LAVA")))){ // In the case that the "fails" are equals or more that the maximum ones allowed
+		} if ((cont >= MAXFAILURE) && ((l.getBlock().getType().toString().contains("WATER")) || (l.getBlock().getType().toString().contains("LAVA")) || (l.getBlock().getType().toString().equalsIgnoreCase("AIR")))){ // In the case that the "fails" are equals or more that the maximum ones allowed
 			l.getBlock().setType(Material.COBBLESTONE); //We set the block that the user will be teleported to cobblestone (so there is no danger of death)
 		} l.setY(l.getY()+HEIGHTDECREASE+2); // Sets the "y" to a more visual height (A little higher from the terrain) 
 		while(!l.getBlock().getType().toString().equalsIgnoreCase("AIR")) // In the case the the place is not "AIR" (that means air)
@@ -504,8 +514,11 @@ public class Main extends JavaPlugin implements Listener {
 					        try {
 					            this.checkURL = new URL("https://api.spigotmc.org/legacy/update.php?resource=" + project);
 					            URLConnection con = this.checkURL.openConnection();
+					            con.setConnectTimeout(3500);
+					            con.setReadTimeout(7000);
 					            BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream()));
 					            String content = in.readLine();
+					            in.close();
 					          	int localversion = getVersionNumber(getDescription().getVersion());
 					        	int onlineVersion = getVersionNumber(content);
 					        	if (onlineVersion > localversion) {
@@ -569,10 +582,9 @@ public class Main extends JavaPlugin implements Listener {
 								// remove the player, and the task below teleports only if the
 								// player is still listed.
 								this.spawndelay.add(p);
-								Timer time1 = new Timer(true);
-								// java.util.Timer runs this task on its own background thread, not
-								// the server's main thread.
-								time1.schedule(new TimerTask() {
+								// The server's scheduler runs this task on its main thread after
+								// SpawnDelay seconds of 20 ticks.
+								new BukkitRunnable() {
 									@Override
 									public void run() {
 										if (spawndelay.contains(p)) {
@@ -582,7 +594,7 @@ public class Main extends JavaPlugin implements Listener {
 											p.sendMessage(colorize(language("spawn-message")));
 										}
 									}
-								}, 1000 * getConfig().getInt("SpawnDelay"));
+								}.runTaskLater(this, 20L * getConfig().getInt("SpawnDelay"));
 							}
 						} else {
 							if ((sender.hasPermission("spawnx.setspawn")) || (sender.hasPermission("spawnx.*"))) {
@@ -614,9 +626,10 @@ public class Main extends JavaPlugin implements Listener {
 									} else if (getConfig().getInt("SpawnDelay") >= 1) {
 			        					target.sendMessage(colorize(language("spawnrequestdelaytarget-message").replaceAll("%sender%", String.valueOf(sender.getName())).replaceAll("%time%", String.valueOf(getConfig().getInt("SpawnDelay")))));
 										sender.sendMessage(colorize(language("spawnotherrequested-message").replaceAll("%target%", String.valueOf(playername))));
-										this.spawndelay.add(target);
-										Timer time1 = new Timer(true);
-										time1.schedule(new TimerTask() {
+										if (!this.spawndelay.contains(target)) {
+											this.spawndelay.add(target);
+										}
+										new BukkitRunnable() {
 											@Override
 											public void run() {
 												if (spawndelay.contains(target)) {
@@ -626,7 +639,7 @@ public class Main extends JavaPlugin implements Listener {
 													target.sendMessage(colorize(language("spawn-message")));
 												}
 											}
-										}, 1000 * getConfig().getInt("SpawnDelay"));
+										}.runTaskLater(this, 20L * getConfig().getInt("SpawnDelay"));
 									}
 		        				} else {
 									if ((sender.hasPermission("spawnx.setspawn")) || (sender.hasPermission("spawnx.*"))) {
@@ -707,8 +720,7 @@ public class Main extends JavaPlugin implements Listener {
 							} else if (getConfig().getInt("SpawnDelay") >= 1) {
 								p.sendMessage(colorize(language("spawnrequestdelay-message").replaceAll("%time%", String.valueOf(getConfig().getInt("SpawnDelay")))));
 								this.spawndelay.add(p);
-								Timer time1 = new Timer(true);
-								time1.schedule(new TimerTask() {
+								new BukkitRunnable() {
 									@Override
 									public void run() {
 										if (spawndelay.contains(p)) {
@@ -718,7 +730,7 @@ public class Main extends JavaPlugin implements Listener {
 											p.sendMessage(colorize(language("spawn-message")));
 										}
 									}
-								}, 1000 * getConfig().getInt("SpawnDelay"));
+								}.runTaskLater(this, 20L * getConfig().getInt("SpawnDelay"));
 							}
 						} else {
 							if ((sender.hasPermission("spawnx.setspawn")) || (sender.hasPermission("spawnx.*"))) {
@@ -750,9 +762,10 @@ public class Main extends JavaPlugin implements Listener {
 									} else if (getConfig().getInt("SpawnDelay") >= 1) {
 			        					target.sendMessage(colorize(language("spawnrequestdelaytarget-message").replaceAll("%sender%", String.valueOf(sender.getName())).replaceAll("%time%", String.valueOf(getConfig().getInt("SpawnDelay")))));
 										sender.sendMessage(colorize(language("spawnotherrequested-message").replaceAll("%target%", String.valueOf(playername))));
-										this.spawndelay.add(target);
-										Timer time1 = new Timer(true);
-										time1.schedule(new TimerTask() {
+										if (!this.spawndelay.contains(target)) {
+											this.spawndelay.add(target);
+										}
+										new BukkitRunnable() {
 											@Override
 											public void run() {
 												if (spawndelay.contains(target)) {
@@ -762,7 +775,7 @@ public class Main extends JavaPlugin implements Listener {
 													target.sendMessage(colorize(language("spawn-message")));
 												}
 											}
-										}, 1000 * getConfig().getInt("SpawnDelay"));
+										}.runTaskLater(this, 20L * getConfig().getInt("SpawnDelay"));
 									}
 		        				} else {
 									if ((sender.hasPermission("spawnx.setspawn")) || (sender.hasPermission("spawnx.*"))) {

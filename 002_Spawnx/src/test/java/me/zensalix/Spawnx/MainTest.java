@@ -14,13 +14,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
 
-/** Part 002 run on the stand-in server. Its delayed spawns wait in real time. */
+/** Part 002 run on the stand-in server. */
 class MainTest extends StandInServerBase {
-    @Override
-    void waitOneSecond() throws InterruptedException {
-        Thread.sleep(1500);
-    }
-
     private static final String SPAWN = "world, 0.0, 65.0, 0.0, 0.0, 0.0";
 
     @Test
@@ -83,6 +78,7 @@ class MainTest extends StandInServerBase {
         assertEquals(english("nopermission-message"), last("Alex"));
         System.setProperty("update.resource.2429", "2.6");
         run("/spawnx reload", "join Eve spawnx.updatenotify");
+        server.awaitAsync();
         assertEquals(List.of(newer), server.sent("Eve"));
         System.clearProperty("update.resource.2429");
         run("Steve /spawnx update");

@@ -1,14 +1,21 @@
 package me.zensalix.Spawnx;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Duration;
 import java.util.List;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
 import org.bukkit.configuration.file.YamlConfiguration;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.player.PlayerJoinEvent;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -36,8 +43,10 @@ abstract class StandInServerBase {
         server.load(new File("target/classes"));
     }
 
-    /** Lets a spawn delay of one second pass: part 001 counts it in server ticks, part 002 on a timer of its own. */
-    abstract void waitOneSecond() throws InterruptedException;
+    /** Lets a spawn delay of one second pass, in server ticks. */
+    void waitOneSecond() {
+        server.advance(20);
+    }
 
     void saveSpawn(String x, String y, String z) {
         run("join Admin spawnx.setspawn", "move Admin " + x + " " + y + " " + z, "Admin /setspawn", "quit Admin");
@@ -79,10 +88,76 @@ abstract class StandInServerBase {
         assertTrue(teleports("Steve").stream().skip(10).limit(5).anyMatch(to -> Math.abs(Double.parseDouble(to.split(", ")[1])) > 1), "far reads its own radius");
     }
 
+    @Test
+    void spawnInAWorldThatIsNotLoadedOrNamedFallsBackToTheWorldSpawn() throws Exception {
+        start();
+        saveSpawn("9", "70", "9");
+        Path saved = data("spawnconfig.yml").toPath();
+        String text = Files.readString(saved);
+        for (String world : new String[] {"World: world_nether", ""}) {
+            Files.writeString(saved, text.replace("World: world", world));
+            run("/spawnx reload", "join Steve spawnx.spawn", "move Steve 1 65 1", "Steve /spawn", "quit Steve");
+        }
+        assertEquals(List.of("world, 9.0, 70.0, 9.0, 0.0, 0.0", "world, 9.0, 70.0, 9.0, 0.0, 0.0"), teleports("Steve"));
+    }
+
+    @Test
+    void aMessageMissingFromEnglishYmlIsSentAsItsKey() throws Exception {
+        start();
+        YamlConfiguration english = YamlConfiguration.loadConfiguration(data("english.yml"));
+        english.set("spawn-message", null);
+        english.save(data("english.yml"));
+        run("/spawnx reload", "join Steve spawnx.spawn", "Steve /spawn");
+        assertEquals("spawn-message", last("Steve"));
+    }
+
+    @Test
+    void randomSpawnOverTheVoidStopsAtTheBottomAndPlacesCobblestone() throws Exception {
+        start("RandomSpawnsBlocks.Near", 1, "MaxFailureNumberRandomSpawn", 2);
+        int x = 8;
+        while (Bukkit.getWorld("world").getBlockAt(x, 0, 8).getType() != Material.AIR) {
+            x += 16;
+        }
+        run("join Steve spawnx.*", "move Steve " + x + " 65 8");
+        assertTimeoutPreemptively(Duration.ofSeconds(10), () -> run("Steve /nearrandomspawn"));
+        assertTrue(server.output().stream().anyMatch(line -> line.matches("\\[block] world \\d+, [0-3], \\d+ -> COBBLESTONE")));
+    }
+
+    /** A listener of another plug-in. */
+    public static class JoinCounter implements Listener {
+        int joins;
+
+        @EventHandler
+        public void onJoin(PlayerJoinEvent event) {
+            joins++;
+        }
+    }
+
+    @Test
+    void reloadKeepsTheListenersOfOtherPlugins() throws Exception {
+        start();
+        JoinCounter counter = new JoinCounter();
+        Bukkit.getPluginManager().registerEvents(counter, Bukkit.getPluginManager().getPlugin("Essentials"));
+        run("/spawnx reload", "join Steve");
+        assertEquals(1, counter.joins);
+    }
+
+    @Test
+    void aSlowUpdateSiteDoesNotHoldUpAJoin() throws Exception {
+        start("Enable.Updater", true);
+        System.setProperty("update.resource.2429", "9.0");
+        System.setProperty("update.delay", "1000");
+        run("join Steve spawnx.updatenotify");
+        assertEquals(null, last("Steve"));
+        server.awaitAsync();
+        assertTrue(last("Steve").contains("9.0"), last("Steve"));
+    }
+
     @AfterEach
     void stop() {
         server.stop();
         System.clearProperty("update.resource.2429");
+        System.clearProperty("update.delay");
     }
 
     File data(String name) {

@@ -1,6 +1,7 @@
 package me.zensalix.Spawnx.Utilities;
 
 import java.io.IOException;
+import java.util.Objects;
 
 import me.zensalix.Spawnx.Hooks.Essentials;
 import me.zensalix.Spawnx.Main;
@@ -25,12 +26,12 @@ public class SpawnUtilities
     }
 
     /**
-     * Any NullPointerException while building the saved spawn falls back to the spawn point of the
-     * player's current world.
+     * A saved spawn that is missing, has no world or names a world that is not loaded falls back to
+     * the spawn point of the player's current world.
      */
     public Location getServerSpawnLocation(Player player) {
         try {
-            World world = Bukkit.getWorld(plugin.modesconfiguration.getString("Spawn.World"));
+            World world = Objects.requireNonNull(Bukkit.getWorld(plugin.modesconfiguration.getString("Spawn.World")));
             double x = plugin.modesconfiguration.getDouble("Spawn.X");
             double y = plugin.modesconfiguration.getDouble("Spawn.Y");
             double z = plugin.modesconfiguration.getDouble("Spawn.Z");
@@ -39,7 +40,7 @@ public class SpawnUtilities
             float pitch = (float) plugin.modesconfiguration.getDouble("Spawn.Pitch");
             return new Location(world, x, y, z, yaw, pitch);
         }
-        catch (NullPointerException ex) {
+        catch (NullPointerException | IllegalArgumentException ex) {
             plugin.getLogger().warning("Something went wrong when spawning. Please try setting the spawn back again or report to author!");
             ex.printStackTrace();
             return player.getWorld().getSpawnLocation();
@@ -81,8 +82,10 @@ public class SpawnUtilities
 
             if (plugin.getConfig().getInt("SpawnDelay") >= 1) {
                 // Membership gates the delayed task: removing the player from spawndelay before it
-                // fires skips the teleport.
-                plugin.spawndelay.add(player);
+                // fires skips the teleport. A player is listed once, however often requested.
+                if (!plugin.spawndelay.contains(player)) {
+                    plugin.spawndelay.add(player);
+                }
                 // SpawnDelay is in seconds and is converted at 20 ticks per second, e.g.
                 // SpawnDelay 3 runs after 60 ticks.
                 new BukkitRunnable() {
