@@ -1,6 +1,7 @@
 // Stand-in for the one world of a Bukkit server (stubs/, see README), named world and the same at every start:
 // stone below, air above y 64 and, by 16 by 16 area, dry land (grass at y 64), a pool of water or lava 5 deep
-// at y 60 to 64, or void (air all the way down, as between end islands). The spawn's area is dry land. Blocks that plug-ins set stay set and are printed.
+// at y 60 to 64, or void (air all the way down, as between end islands). The spawn's area is dry land. Blocks
+// that plug-ins set stay set and are printed.
 package standin;
 
 import java.util.List;

@@ -12,8 +12,6 @@ import org.bukkit.Bukkit;
 import org.bukkit.Material;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.params.ParameterizedTest;
-import org.junit.jupiter.params.provider.CsvSource;
 
 /** Part 001 run on the stand-in server. */
 class MainTest extends StandInServerBase {
@@ -30,14 +28,6 @@ class MainTest extends StandInServerBase {
                 "[Spawnx] Plugin enabled. Plugin created by ExampleAuthor")), String.join("\n", output));
         run("/spawnx");
         assertTrue(server.output().contains("§6/spawn§4 - §fTe teletransporta al spawn."));
-    }
-
-    @ParameterizedTest
-    @CsvSource({"US, English language chosen correctly.", "español, Spanish language chosen correctly.",
-        "spanish.yml, Spanish language chosen correctly.", "german, 'The language setted is wrong, please check the config file. Choosing english as default.'"})
-    void languageSetting(String language, String log) throws Exception {
-        start("Language", language);
-        assertTrue(server.output().contains("[Spawnx] " + log));
     }
 
     @Test

@@ -11,8 +11,6 @@ import org.bukkit.Bukkit;
 import org.bukkit.Material;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.params.ParameterizedTest;
-import org.junit.jupiter.params.provider.CsvSource;
 
 /** Part 002 run on the stand-in server. */
 class MainTest extends StandInServerBase {
@@ -28,14 +26,6 @@ class MainTest extends StandInServerBase {
                 "[Spawnx] Plugin enabled. Plugin created by ambermoth")));
         run("/spawnx");
         assertTrue(server.output().contains("§6/hub§4 - §fTe teletransporta al spawn."));
-    }
-
-    @ParameterizedTest
-    @CsvSource({"english.yml, English language chosen correctly.", "ES, Spanish language chosen correctly.",
-        "'', 'The language setted is wrong, please check the config file. Choosing english as default.'"})
-    void languageSetting(String language, String log) throws Exception {
-        start("Language", language);
-        assertTrue(server.output().contains("[Spawnx] " + log));
     }
 
     @Test

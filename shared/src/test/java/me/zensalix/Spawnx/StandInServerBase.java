@@ -19,6 +19,8 @@ import org.bukkit.event.player.PlayerJoinEvent;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.CsvSource;
 
 import standin.StandInServer;
 
@@ -50,6 +52,16 @@ abstract class StandInServerBase {
 
     void saveSpawn(String x, String y, String z) {
         run("join Admin spawnx.setspawn", "move Admin " + x + " " + y + " " + z, "Admin /setspawn", "quit Admin");
+    }
+
+    @ParameterizedTest
+    @CsvSource({"US, English language chosen correctly.", "english.yml, English language chosen correctly.", "ES, Spanish language chosen correctly.",
+        "español, Spanish language chosen correctly.", "spanish.yml, Spanish language chosen correctly.",
+        "german, 'The language setted is wrong, please check the config file. Choosing english as default.'",
+        "'', 'The language setted is wrong, please check the config file. Choosing english as default.'"})
+    void languageSetting(String language, String log) throws Exception {
+        start("Language", language);
+        assertTrue(server.output().contains("[Spawnx] " + log));
     }
 
     @Test
