@@ -176,7 +176,7 @@ public class Main extends JavaPlugin implements Listener {
 	}
 	
 	public void onEnable() {
-		// Must come first: checkForUpdates2 schedules on plugin, and other classes reach the
+		// Must come first: checkForUpdates schedules on plugin, and other classes reach the
 		// instance through get().
 		plugin = this;
 		ConsoleCommandSender sconsole = Bukkit.getConsoleSender();
@@ -204,7 +204,7 @@ public class Main extends JavaPlugin implements Listener {
 		ModesFile();
 		
 		if (getConfig().getBoolean("Enable.Updater")) {
-			checkForUpdates2(null, false);
+			checkForUpdates(null, false);
 		}
 		
 		try {
@@ -341,7 +341,7 @@ public class Main extends JavaPlugin implements Listener {
 	 * @param p is the sender.
 	 * @param cmd whether the check was requested by a command.
 	 */
-	public void checkForUpdates2(CommandSender p, boolean cmd) {
+	public void checkForUpdates(CommandSender p, boolean cmd) {
 		// Runs off the main thread because it blocks on network I/O, for at most about 3.5 s to
 		// connect and 7 s to read.
 		Bukkit.getScheduler().runTaskAsynchronously(plugin, () -> {
@@ -371,9 +371,9 @@ public class Main extends JavaPlugin implements Listener {
 					p.sendMessage(colorize(language("didntfoundanupdate-message")));
 				}
 			}
-			catch (MalformedURLException localMalformedURLException) {
+			catch (MalformedURLException e) {
 			}
-			catch (Exception|Error localException) {
+			catch (Exception|Error e) {
 				if (p == null) {
 					Bukkit.getConsoleSender().sendMessage(colorize(language("failedtocheckupdate-message")));
 				} else {
@@ -636,7 +636,7 @@ public class Main extends JavaPlugin implements Listener {
 	  				}
 	  				if (args[0].equalsIgnoreCase("update") || args[0].equalsIgnoreCase("u")) {
 	  					if (sender.hasPermission("spawnx.updatenotify") || sender.hasPermission("spawnx.update")) {
-	  						checkForUpdates2(sender, true);
+	  						checkForUpdates(sender, true);
 	  					} else {
 	  						sender.sendMessage(colorize(language("nopermission-message")));
 	  					}

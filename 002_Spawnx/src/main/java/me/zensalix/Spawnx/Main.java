@@ -154,7 +154,7 @@ public class Main extends JavaPlugin implements Listener {
 		}
 		if (getConfig().getBoolean("Enable.Updater")) {
 			try {
-				checkForUpdates2();
+				checkForUpdates();
         	} catch (IOException e) {
         		sconsole.sendMessage(colorize(language("failedtocheckupdate-message")));
         		e.printStackTrace();
@@ -270,7 +270,7 @@ public class Main extends JavaPlugin implements Listener {
 	 * failedtocheckupdate-message and is not thrown to the caller. A malformed URL is ignored
 	 * without a message.
 	 */
-	public void checkForUpdates2() throws Exception { // Checks for updates using the Spigot API
+	public void checkForUpdates() throws Exception { // Checks for updates using the Spigot API
 		int project = 2429;
         try {
             this.checkURL = new URL("https://api.spigotmc.org/legacy/update.php?resource=" + project);
