@@ -345,7 +345,6 @@ public class Main extends JavaPlugin implements Listener {
 		// Runs off the main thread because it blocks on network I/O, for at most about 3.5 s to
 		// connect and 7 s to read.
 		Bukkit.getScheduler().runTaskAsynchronously(plugin, () -> {
-			int project = 2429;
 			try {
 				checkURL = new URL("https://api.spigotmc.org/legacy/update.php?resource=" + project);
 				URLConnection con = checkURL.openConnection();

@@ -271,7 +271,6 @@ public class Main extends JavaPlugin implements Listener {
 	 * without a message.
 	 */
 	public void checkForUpdates() throws Exception { // Checks for updates using the Spigot API
-		int project = 2429;
         try {
             this.checkURL = new URL("https://api.spigotmc.org/legacy/update.php?resource=" + project);
             URLConnection con = this.checkURL.openConnection();
@@ -510,7 +509,6 @@ public class Main extends JavaPlugin implements Listener {
 						sender.sendMessage(colorize("&aThe actual version of &2Spawnx &ais: &l" + PluginYml.getVersion()));
 					} if ((args[0].equalsIgnoreCase("update")) || (args[0].equalsIgnoreCase("u"))) {
 						if ((sender.hasPermission("spawnx.updatenotify")) || (sender.hasPermission("spawnx.update")) || (sender.hasPermission("spawnx.*"))) {
-							final int project = 2429; // The id number of this project on SpigotMC
 					        try {
 					            this.checkURL = new URL("https://api.spigotmc.org/legacy/update.php?resource=" + project);
 					            URLConnection con = this.checkURL.openConnection();

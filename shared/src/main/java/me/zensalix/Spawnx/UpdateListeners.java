@@ -33,11 +33,8 @@ public class UpdateListeners implements Listener {
 			// The lookup runs off the main thread, with timeouts, so a slow update site does not
 			// hold up the join or the server.
 			Bukkit.getScheduler().runTaskAsynchronously(this.plugin, () -> {
-				// Resource id sent to the update API. The link appended to the message carries the
-				// same id.
-				int project = 2429;
 				try {
-					this.plugin.checkURL = new URL("https://api.spigotmc.org/legacy/update.php?resource=" + project);
+					this.plugin.checkURL = new URL("https://api.spigotmc.org/legacy/update.php?resource=" + this.plugin.project);
 
 					URLConnection con = this.plugin.checkURL.openConnection();
 					con.setConnectTimeout(3500);
