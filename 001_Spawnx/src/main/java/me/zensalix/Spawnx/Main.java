@@ -794,9 +794,8 @@ public class Main extends JavaPlugin implements Listener {
 	  				// for players who bypass the cooldown or then lack the randomspawn permission.
 	  				if (randomspawncooldown(p) || p.hasPermission("spawnx.cooldown.randomspawn") || p.hasPermission("spawnx.cooldown.*") || p.hasPermission("sf.*")) {
 	  					if ((sender.hasPermission("spawnx.randomspawn.normal") || sender.hasPermission("spawnx.*"))|| sender.hasPermission("spawnx.randomspawn.*")) {
-	  						Player player = (Player) sender;
-	  						setRandomSpawnLocation(player, getConfig().getInt("RandomSpawnsBlocks.Normal"));
-	  						player.sendMessage(colorize(language("normalrandomspawn-message")));
+	  						setRandomSpawnLocation(p, getConfig().getInt("RandomSpawnsBlocks.Normal"));
+	  						p.sendMessage(colorize(language("normalrandomspawn-message")));
 	  					} else {
 	  						sender.sendMessage(colorize(language("nopermission-message")));
 	  					}
@@ -815,9 +814,8 @@ public class Main extends JavaPlugin implements Listener {
 	  				
 	  				if (randomspawncooldown(p) || p.hasPermission("spawnx.cooldown.randomspawn") || p.hasPermission("spawnx.cooldown.*") || p.hasPermission("sf.*")) {
 	  					if ((sender.hasPermission("spawnx.randomspawn.near") || sender.hasPermission("spawnx.*")) || sender.hasPermission("spawnx.randomspawn.*")) {
-	  						Player player = (Player) sender;
-	  						setRandomSpawnLocation(player, getConfig().getInt("RandomSpawnsBlocks.Near"));
-	  						player.sendMessage(colorize(language("nearrandomspawn-message")));
+	  						setRandomSpawnLocation(p, getConfig().getInt("RandomSpawnsBlocks.Near"));
+	  						p.sendMessage(colorize(language("nearrandomspawn-message")));
 	  					} else {
 	  						sender.sendMessage(colorize(language("nopermission-message")));
 	  					}	
@@ -836,9 +834,8 @@ public class Main extends JavaPlugin implements Listener {
 	  				
 	  				if (randomspawncooldown(p) || p.hasPermission("spawnx.cooldown.randomspawn") || p.hasPermission("spawnx.cooldown.*") || p.hasPermission("sf.*")) {
 	  					if ((sender.hasPermission("spawnx.randomspawn.far") || sender.hasPermission("spawnx.*")) || sender.hasPermission("spawnx.randomspawn.*")) {
-	  						Player player = (Player) sender;
-	  						setRandomSpawnLocation(player, getConfig().getInt("RandomSpawnsBlocks.Far"));
-	  						player.sendMessage(colorize(language("farrandomspawn-message")));
+	  						setRandomSpawnLocation(p, getConfig().getInt("RandomSpawnsBlocks.Far"));
+	  						p.sendMessage(colorize(language("farrandomspawn-message")));
 	  					} else {
 	  						sender.sendMessage(colorize(language("nopermission-message")));
 	  					}
@@ -857,9 +854,8 @@ public class Main extends JavaPlugin implements Listener {
 	  				
 	  				if (randomspawncooldown(p) || p.hasPermission("spawnx.cooldown.randomspawn") || p.hasPermission("spawnx.cooldown.*") || p.hasPermission("sf.*")) {
 	  					if ((sender.hasPermission("spawnx.randomspawn.massive") || sender.hasPermission("spawnx.*")) || sender.hasPermission("spawnx.randomspawn.*")) {
-	  						Player player = (Player) sender;
-	  						setRandomSpawnLocation(player, getConfig().getInt("RandomSpawnsBlocks.Massive"));
-	  						player.sendMessage(colorize(language("massiverandomspawn-message")));
+	  						setRandomSpawnLocation(p, getConfig().getInt("RandomSpawnsBlocks.Massive"));
+	  						p.sendMessage(colorize(language("massiverandomspawn-message")));
 	  					} else {
 	  						sender.sendMessage(colorize(language("nopermission-message")));
 	  					}
