@@ -468,12 +468,11 @@ public class Main extends JavaPlugin implements Listener {
 	@EventHandler
 	public void onEntityDamage(EntityDamageEvent e) {
 		if (e.getEntity() instanceof Player) {
-			// Despite its name, damager here is the player who took the damage.
-			Player damager = (Player) e.getEntity();
-			if (spawndelay.contains(damager)) {
+			Player damaged = (Player) e.getEntity();
+			if (spawndelay.contains(damaged)) {
 				if (getConfig().getBoolean("SpawnAllowDamage") == false) {
-					spawndelay.remove(damager);
-					damager.sendMessage(colorize(language("spawncancelleddamage-message")));
+					spawndelay.remove(damaged);
+					damaged.sendMessage(colorize(language("spawncancelleddamage-message")));
 				}
 			}
 		}

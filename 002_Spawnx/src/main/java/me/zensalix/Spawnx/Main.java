@@ -364,10 +364,10 @@ public class Main extends JavaPlugin implements Listener {
 	@EventHandler
 	public void onEntityDamage(EntityDamageEvent e) {
         if (e.getEntity() instanceof Player) {
-        	final Player damager = (Player)e.getEntity();
-        	if ((this.spawndelay.contains(damager)) && (!getConfig().getBoolean("SpawnAllowDamage"))) { 
-        		this.spawndelay.remove(damager);
-        		damager.sendMessage(colorize(language("spawncancelleddamage-message")));
+        	final Player damaged = (Player)e.getEntity();
+        	if ((this.spawndelay.contains(damaged)) && (!getConfig().getBoolean("SpawnAllowDamage"))) { 
+        		this.spawndelay.remove(damaged);
+        		damaged.sendMessage(colorize(language("spawncancelleddamage-message")));
         	}
 		}
 	}
