@@ -149,8 +149,7 @@ public class Main extends JavaPlugin implements Listener {
 		}
 		ModesFile();
 		if (getConfig().getBoolean("Enable.Metrics")) {
-			@SuppressWarnings("unused")
-			Metrics metrics = new Metrics(this, 260);
+			new Metrics(this, 260);
 		}
 		if (getConfig().getBoolean("Enable.Updater")) {
 			try {
@@ -478,8 +477,7 @@ public class Main extends JavaPlugin implements Listener {
 		if (randomspawncooldown.containsKey(p.getName())){
 			// Both times are truncated to whole seconds. Example: stamped at 1000 s, cooldown 60,
 			// now 1030 s gives 1000 + 60 - 1030 = 30 seconds left.
-			final long secondsleft = ((randomspawncooldown.get(p.getName()) / 1000) + cooldownTime) - (System.currentTimeMillis() / 1000);
-			this.secondsleft = secondsleft;
+			secondsleft = ((randomspawncooldown.get(p.getName()) / 1000) + cooldownTime) - (System.currentTimeMillis() / 1000);
 			if(secondsleft > 0) {
 				return false;
 			}
