@@ -454,16 +454,16 @@ public class Main extends JavaPlugin implements Listener {
 
 	public void showHelp(CommandSender sender) {
 		sender.sendMessage(ChatColor.GOLD + "=====" + ChatColor.RED + " Show Command - Help Page 1/1 " + ChatColor.GOLD + "=====");
-		sender.sendMessage(ChatColor.GOLD + "/spawnx" + ChatColor.DARK_RED + " - " + ChatColor.WHITE + language("showsthishelppage-helpmessage") + "");
-		sender.sendMessage(ChatColor.GOLD + "/spawn" + ChatColor.DARK_RED + " - " + ChatColor.WHITE + language("spawn-helpmessage") + "");
-		sender.sendMessage(ChatColor.GOLD + "/hub" + ChatColor.DARK_RED + " - " + ChatColor.WHITE + language("spawn-helpmessage") + "");
-		sender.sendMessage(ChatColor.GOLD + "/setspawn" + ChatColor.DARK_RED + " - " + ChatColor.WHITE + language("setspawn-helpmessage") + "");
-		sender.sendMessage(ChatColor.GOLD + "/nearrandomspawn" + ChatColor.DARK_RED + " - " + ChatColor.WHITE + language("nearrandomspawn-helpmessage") + "");
-		sender.sendMessage(ChatColor.GOLD + "/randomspawn" + ChatColor.DARK_RED + " - " + ChatColor.WHITE + language("randomspawn-helpmessage") + "");
-		sender.sendMessage(ChatColor.GOLD + "/farrandomspawn" + ChatColor.DARK_RED + " - " + ChatColor.WHITE + language("farrandomspawn-helpmessage") + "");
-		sender.sendMessage(ChatColor.GOLD + "/massiverandomspawn" + ChatColor.DARK_RED + " - " + ChatColor.WHITE + language("massiverandomspawn-helpmessage") + "");
-		sender.sendMessage(ChatColor.GOLD + "/spawnx update" + ChatColor.DARK_RED + " - " + ChatColor.WHITE + language("update-helpmessage") + "");
-		sender.sendMessage(ChatColor.GOLD + "/spawnx info" + ChatColor.DARK_RED + " - " + ChatColor.WHITE + language("info-helpmessage") + "");
+		sender.sendMessage(ChatColor.GOLD + "/spawnx" + ChatColor.DARK_RED + " - " + ChatColor.WHITE + language("showsthishelppage-helpmessage"));
+		sender.sendMessage(ChatColor.GOLD + "/spawn" + ChatColor.DARK_RED + " - " + ChatColor.WHITE + language("spawn-helpmessage"));
+		sender.sendMessage(ChatColor.GOLD + "/hub" + ChatColor.DARK_RED + " - " + ChatColor.WHITE + language("spawn-helpmessage"));
+		sender.sendMessage(ChatColor.GOLD + "/setspawn" + ChatColor.DARK_RED + " - " + ChatColor.WHITE + language("setspawn-helpmessage"));
+		sender.sendMessage(ChatColor.GOLD + "/nearrandomspawn" + ChatColor.DARK_RED + " - " + ChatColor.WHITE + language("nearrandomspawn-helpmessage"));
+		sender.sendMessage(ChatColor.GOLD + "/randomspawn" + ChatColor.DARK_RED + " - " + ChatColor.WHITE + language("randomspawn-helpmessage"));
+		sender.sendMessage(ChatColor.GOLD + "/farrandomspawn" + ChatColor.DARK_RED + " - " + ChatColor.WHITE + language("farrandomspawn-helpmessage"));
+		sender.sendMessage(ChatColor.GOLD + "/massiverandomspawn" + ChatColor.DARK_RED + " - " + ChatColor.WHITE + language("massiverandomspawn-helpmessage"));
+		sender.sendMessage(ChatColor.GOLD + "/spawnx update" + ChatColor.DARK_RED + " - " + ChatColor.WHITE + language("update-helpmessage"));
+		sender.sendMessage(ChatColor.GOLD + "/spawnx info" + ChatColor.DARK_RED + " - " + ChatColor.WHITE + language("info-helpmessage"));
 	}
 
 	/**
