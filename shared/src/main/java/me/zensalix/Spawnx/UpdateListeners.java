@@ -16,7 +16,6 @@ import org.bukkit.event.player.PlayerJoinEvent;
 public class UpdateListeners implements Listener {
 	private Main plugin;
 
-	@SuppressWarnings("static-access")
 	public UpdateListeners(Main plugin) {
 		this.plugin = plugin;
 	}
