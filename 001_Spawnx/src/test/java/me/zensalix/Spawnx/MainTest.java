@@ -33,9 +33,7 @@ class MainTest extends StandInServerBase {
     @Test
     void reloadReadsTheEditedFilesAgainAndSpanishFallsBackToEnglish() throws Exception {
         start();
-        YamlConfiguration spanish = YamlConfiguration.loadConfiguration(data("spanish.yml"));
-        spanish.set("spawn-helpmessage", null);
-        spanish.save(data("spanish.yml"));
+        removeKey("spanish.yml", "spawn-helpmessage");
         Files.writeString(data("config.yml").toPath(), Files.readString(data("config.yml").toPath()).replace("Language: english", "Language: spanish"));
         run("join Steve spawnx.spawn", "Steve /spawnx reload");
         assertEquals(english("nopermission-message"), last("Steve"));
@@ -43,7 +41,7 @@ class MainTest extends StandInServerBase {
         List<String> help = server.sent("Steve");
         assertTrue(help.contains("§6/setspawn§4 - §fPone el spawn donde estás."));
         assertTrue(help.contains("§6/spawn§4 - §fTeleports you to the spawn."));
-        assertFalse(spanish.contains("spawn-helpmessage"));
+        assertFalse(YamlConfiguration.loadConfiguration(data("spanish.yml")).contains("spawn-helpmessage"));
         assertTrue(server.output().contains("You hace succesfully reloaded Spawnx!".replaceFirst("^", "§a")));
     }
 

@@ -31,9 +31,7 @@ class MainTest extends StandInServerBase {
     @Test
     void reloadReadsTheEditedFilesAgainAndSpanishFallsBackToEnglish() throws Exception {
         start();
-        YamlConfiguration spanish = YamlConfiguration.loadConfiguration(data("spanish.yml"));
-        spanish.set("spawn-helpmessage", null);
-        spanish.save(data("spanish.yml"));
+        removeKey("spanish.yml", "spawn-helpmessage");
         Files.writeString(data("config.yml").toPath(), Files.readString(data("config.yml").toPath()).replace("Language: english", "Language: spanish"));
         run("join Steve spawnx.reload spawnx.spawn", "join Alex", "Alex /spawnx r", "Steve /spawnx reload", "Steve /spawnx h");
         assertEquals(english("nopermission-message"), last("Alex"));

@@ -116,9 +116,7 @@ abstract class StandInServerBase {
     @Test
     void aMessageMissingFromEnglishYmlIsSentAsItsKey() throws Exception {
         start();
-        YamlConfiguration english = YamlConfiguration.loadConfiguration(data("english.yml"));
-        english.set("spawn-message", null);
-        english.save(data("english.yml"));
+        removeKey("english.yml", "spawn-message");
         run("/spawnx reload", "join Steve spawnx.spawn", "Steve /spawn");
         assertEquals("spawn-message", last("Steve"));
     }
@@ -174,6 +172,13 @@ abstract class StandInServerBase {
 
     File data(String name) {
         return new File(folder, "plugins/Spawnx/" + name);
+    }
+
+    /** Takes a key out of one of the plug-in's YAML files, as a server owner editing it would. */
+    void removeKey(String file, String key) throws Exception {
+        YamlConfiguration yaml = YamlConfiguration.loadConfiguration(data(file));
+        yaml.set(key, null);
+        yaml.save(data(file));
     }
 
     void run(String... lines) {
